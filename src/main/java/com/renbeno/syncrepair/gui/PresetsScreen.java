@@ -142,8 +142,10 @@ public class PresetsScreen extends Screen {
             // On success the screen is rebuilt, so the name boxes reread the config.
             statusMessage = Lang.tr("config.syncrepair.presets.loaded", slot + 1);
             statusColor = 0xFF6FCF97;
-            // Rebuild to reflect the imported values.
-            this.minecraft.setScreen(new PresetsScreen(parent));
+            // Rebuild to reflect the imported values; the message carries over.
+            PresetsScreen rebuilt = new PresetsScreen(parent);
+            rebuilt.statusMessage = statusMessage;
+            this.minecraft.setScreen(rebuilt);
         } else {
             // On failure the screen stays and the message turns red.
             statusMessage = Lang.tr("config.syncrepair.presets.loadFailed", slot + 1);
