@@ -73,8 +73,9 @@ public final class Game {
         String line;
         while ((line = reader.readLine()) != null) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.isEmpty()) continue;
             System.out.println("> " + line);
+            if (line.startsWith("#")) continue;
             String[] words = line.split("\\s+");
             try {
                 if (!command(words, line)) return;

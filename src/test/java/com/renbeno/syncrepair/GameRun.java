@@ -50,9 +50,9 @@ final class GameRun {
         Files.writeString(configFile(), "{" + members + "}");
     }
 
-    /** What the last run of that exact command printed, up to the next command. */
+    /** What the last run of that exact command printed; for a "#" comment, what the command after it printed. */
     static List<String> outputOf(List<String> lines, String command) {
-        int start = lines.lastIndexOf("> " + command) + 1;
+        int start = lines.lastIndexOf("> " + command) + (command.startsWith("#") ? 2 : 1);
         int end = start;
         while (end < lines.size() && !lines.get(end).startsWith("> ")) end++;
         return lines.subList(start, end);

@@ -117,7 +117,6 @@ class HudTest {
         for (String[] level : levels) {
             commands.add("wear head diamond_helmet 363 " + level[0] + " mending");
             commands.add("hud");
-            commands.add("# " + level[0]);
         }
         List<String> out = game.run(commands.toArray(String[]::new));
         for (int i = 0; i < levels.length; i++) {
