@@ -43,7 +43,12 @@ class RepairAlertTest {
     void alertsOffShowNothingAndSoundOffKeepsTheToast() throws Exception {
         GameRun game = new GameRun(dir);
         game.writeConfig("\"enableRepairAlerts\": false");
-        assertEquals(0, count(game.run("wear head diamond_helmet 363 300 mending", "tick"), "toast"));
+        // Alerts turned on in the settings while a repair is already due: no toast until the next rise.
+        List<String> off = game.run("wear head diamond_helmet 363 300 mending", "tick", "modmenu", "click 200 40",
+                "size 427 1400", "render", "click 200 261", "sleep 350", "render", "click 380 340", "click 200 1370",
+                "tick", "unwear head", "tick", "wear head diamond_helmet 363 300 mending", "# rise", "tick");
+        assertEquals(1, count(off, "toast"));
+        assertEquals(1, count(GameRun.outputOf(off, "# rise"), "toast"));
 
         game.writeConfig("\"playRepairAlertSound\": false");
         List<String> out = game.run("wear head diamond_helmet 363 300 mending", "tick");
