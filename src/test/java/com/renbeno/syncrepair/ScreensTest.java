@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.renbeno.syncrepair.gui.ConfigCodeManager;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -81,10 +82,12 @@ class ScreensTest {
     void settingsScrollByWheelAndScrollbar() throws Exception {
         List<String> out = new GameRun(dir).run("modmenu", "click 200 40", "render",
                 "scroll 200 100 -2", "# wheel", "render", "scroll 200 100 -10", "# bottom", "render",
-                "click 414 150", "drag 414 60", "release 414 60", "# dragged up", "render");
+                "click 414 150", "drag 414 60", "release 414 60", "# dragged up", "render",
+                "click 200 47", "sleep 350", "render", "# collapsed", "render");
         assertTrue(GameRun.outputOf(out, "# wheel").contains("text 40 37 106 46 #FF8FAD9C shadow \"Render mode\""));
         assertTrue(GameRun.outputOf(out, "# bottom").contains("text 32 178 74 187 #FFE7F3EC shadow \"Colours\""));
         assertTrue(GameRun.outputOf(out, "# dragged up").contains("text 32 47 74 56 #FFE7F3EC shadow \"General\""));
+        assertFalse(drawn(GameRun.outputOf(out, "# collapsed"), "Render mode"));
     }
 
     @Test
@@ -101,6 +104,11 @@ class ScreensTest {
     @Test
     void layoutDragsBoxesWithCollisionAndDoneSaves() throws Exception {
         GameRun game = new GameRun(dir);
+        game.writeConfig("\"enableDamageStatusTexts\": false");
+        List<String> legacy = GameRun.outputOf(game.run("modmenu", "click 200 80", "render"), "render");
+        assertTrue(drawn(legacy, "Legacy HUD") && !drawn(legacy, "Status texts"), legacy::toString);
+
+        Files.delete(game.configFile());
         List<String> out = game.run("modmenu", "click 200 80", "render",
                 "click 10 8", "drag 300 100", "release 300 100");
         assertTrue(drawn(GameRun.outputOf(out, "render"), "Status texts") && drawn(GameRun.outputOf(out, "render"), "Armor HUD"));

@@ -14,7 +14,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     public int width;
     public int height;
     protected Minecraft minecraft;
@@ -24,7 +23,6 @@ public abstract class Screen {
     private AbstractWidget focused;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     /** Lays the screen out for a GUI size, its widgets made anew. */
