@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -62,7 +63,7 @@ public final class Game {
     }
 
     private static List<Object> create(JsonArray classNames) throws ReflectiveOperationException {
-        List<Object> created = new java.util.ArrayList<>();
+        List<Object> created = new ArrayList<>();
         for (JsonElement name : classNames) {
             created.add(Class.forName(name.getAsString()).getDeclaredConstructor().newInstance());
         }

@@ -99,7 +99,7 @@ class HudTest {
 
         hud = hud("\"renderMode\": \"LEGACY\", \"enableDamageStatusTexts\": false, \"showBars\": false,"
                 + "\"durabilityDisplayMode\": \"VALUE\", \"bottleCountDisplayMode\": \"TOTAL\"");
-        assertHas(hud, "text 74 33 92 42 #FFFFFF00 shadow \"163\"", "text 4 96 70 105 #FF6FCF97 shadow \"Bottles: 15\"");
+        assertHas(hud, "text 74 33 92 42 #FFFFFF00 shadow \"163\"", "text 4 95 70 104 #FF6FCF97 shadow \"Bottles: 15\"");
         assertFalse(hud.stream().anyMatch(l -> l.startsWith("fill") || l.startsWith("text 104")), hud::toString);
 
         assertEquals(1, hud("\"renderMode\": \"LEGACY\", \"enableDamageStatusTexts\": false,"

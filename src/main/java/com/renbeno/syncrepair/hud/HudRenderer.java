@@ -164,7 +164,7 @@ public class HudRenderer {
 		}
 		if (!perPiece && anyMending) {
 			graphics.text(font, Lang.tr("syncrepair.hud.totalBottles", total), x - LEGACY_LEFT + 2,
-					y + 4 * LEGACY_ROW + 2, bottleColor(total, config));
+					y + 4 * LEGACY_ROW + 1, bottleColor(total, config));
 		}
 	}
 
