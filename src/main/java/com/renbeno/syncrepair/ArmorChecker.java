@@ -64,7 +64,7 @@ public class ArmorChecker {
         return (missing + perBottle - 1) / perBottle;
     }
 
-    public static int getXPPerBottle(SyncRepairConfig config) {
+    private static int getXPPerBottle(SyncRepairConfig config) {
         return switch (config.xpBottleMode) {
             case MINIMUM -> 3;
             case AVERAGE -> 7;

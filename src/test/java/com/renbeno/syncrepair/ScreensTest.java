@@ -160,8 +160,7 @@ class ScreensTest {
                 "click 300 130", "screen", "key 65 2", "type " + code, "click 300 130", "screen");
         String shown = GameRun.outputOf(out, "# shown").get(2);
         assertTrue(shown.endsWith(" shadow \"" + GameRun.outputOf(out, "clipboard").get(0).substring(10) + "\""), shown);
-        assertTrue(drawn(GameRun.outputOf(out, "# empty"), "Import") && GameRun.outputOf(out, "# empty").stream()
-                .anyMatch(l -> l.equals("text 294 131 330 140 #FF8FAD9C shadow \"Import\"")));
+        assertTrue(GameRun.outputOf(out, "# empty").contains("text 294 131 330 140 #FF8FAD9C shadow \"Import\""));
         assertTrue(GameRun.outputOf(out, "# invalid").contains("text 294 131 330 140 #FF8FAD9C shadow \"Import\""));
         assertEquals(List.of("screen ConfigCodeScreen", "screen SyncRepairMenuScreen"),
                 out.stream().filter(l -> l.startsWith("screen ")).toList());
