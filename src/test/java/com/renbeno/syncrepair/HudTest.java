@@ -36,6 +36,7 @@ class HudTest {
         List<String> hud = hud("\"renderMode\": \"ARMOR_HUD\"");
         assertHas(hud,
                 "sprite 311 218 390 240 minecraft:hud/hotbar region 0,0 of 182x22 #FFFFFFFF",
+                "sprite 390 218 393 240 minecraft:hud/hotbar region 179,0 of 182x22 #FFFFFFFF",
                 "item 314 221 330 237 diamond_helmet",
                 "text 313 209 331 218 #FFFFFF00 shadow \"45%\"",
                 "text 316 200 328 209 #FF6FCF97 shadow \"15\"",
@@ -45,6 +46,8 @@ class HudTest {
                 "blit 358 200 366 208 syncrepair:warn.png",
                 "sprite 374 221 390 237 minecraft:container/slot/boots");
         assertEquals(1, hud.stream().filter(l -> l.startsWith("blit")).count());
+        // Hotbar, widget and status text only: no legacy rows in ARMOR_HUD mode.
+        assertEquals(17, hud.size(), hud::toString);
 
         hud = hud("\"renderMode\": \"ARMOR_HUD\", \"durabilityDisplayMode\": \"VALUE\", \"armorHudIconsShown\": false,"
                 + "\"showBars\": false, \"armorHudMinDurabilityPercent\": 0, \"armorHudMinDurabilityValue\": 170");
@@ -83,8 +86,9 @@ class HudTest {
                 "item 314 201 330 217 iron_leggings",
                 "text 334 164 352 173 #FFFFFF00 shadow \"45%\"", "text 354 164 366 173 #FF6FCF97 shadow \"15\"",
                 "blit 347 205 355 213 syncrepair:warn.png");
-        assertHas(hud("\"renderMode\": \"ARMOR_HUD\", \"armorHudOrientation\": \"VERTICAL\", \"armorHudSide\": \"LEFT\""),
-                "text 74 164 92 173 #FFFFFF00 shadow \"45%\"", "blit 71 205 79 213 syncrepair:warn.png");
+        // Away from the hotbar the extras take the side opposite the configured one.
+        assertHas(hud("\"renderMode\": \"ARMOR_HUD\", \"armorHudOrientation\": \"VERTICAL\", \"armorHudAnchor\": \"TOP\","
+                + "\"armorHudSide\": \"RIGHT\""), "text 386 6 404 15 #FFFFFF00 shadow \"45%\"", "blit 383 47 391 55 syncrepair:warn.png");
     }
 
     @Test
@@ -110,18 +114,20 @@ class HudTest {
     void statusTextFollowsDamageLevelToggleAndAdvancedLine() throws Exception {
         GameRun game = new GameRun(dir);
         game.writeConfig("\"enableArmorDurabilityHUD\": false, \"showMsgNearOptimal\": false");
-        String[][] levels = { { "0", "Armor fully repaired", "#FF00FF00" }, { "30", "Minor armor damage", "#FF00FF00" },
-                { "80", "Noticeable armor damage", "#FF00AA00" }, { "130", "Moderate armor damage", "#FF00AA00" },
-                { "180", null, null }, { "230", "Good time to repair", "#FFFF8000" }, { "300", "Best time to repair!", "#FFFF0000" } };
+        // Damage out of 100 at each status threshold.
+        String[][] levels = { { "0", "Armor fully repaired", "#FF00FF00" }, { "10", "Minor armor damage", "#FF00FF00" },
+                { "11", "Noticeable armor damage", "#FF00FF00" }, { "25", "Noticeable armor damage", "#FF00AA00" },
+                { "40", "Moderate armor damage", "#FF00AA00" }, { "55", null, null },
+                { "70", "Good time to repair", "#FFFF8000" }, { "71", "Best time to repair!", "#FFFF8000" } };
         List<String> commands = new ArrayList<>();
         for (String[] level : levels) {
-            commands.add("wear head diamond_helmet 363 " + level[0] + " mending");
+            commands.add("wear head diamond_helmet 100 " + level[0] + " mending");
             commands.add("hud");
         }
         List<String> out = game.run(commands.toArray(String[]::new));
         for (int i = 0; i < levels.length; i++) {
-            List<String> hud = out.subList(out.indexOf("> wear head diamond_helmet 363 " + levels[i][0] + " mending") + 2,
-                    i + 1 < levels.length ? out.indexOf("> wear head diamond_helmet 363 " + levels[i + 1][0] + " mending") : out.size());
+            List<String> hud = out.subList(out.indexOf("> wear head diamond_helmet 100 " + levels[i][0] + " mending") + 2,
+                    i + 1 < levels.length ? out.indexOf("> wear head diamond_helmet 100 " + levels[i + 1][0] + " mending") : out.size());
             List<String> expected = levels[i][1] == null ? List.of()
                     : List.of("text 4 4 " + (4 + 6 * levels[i][1].length()) + " 13 " + levels[i][2] + " shadow \"" + levels[i][1] + "\"");
             assertEquals(expected, hud.subList(1, hud.size()), levels[i][0]);

@@ -116,18 +116,23 @@ class ScreensTest {
         // Not saved before Done.
         assertEquals(4, game.config().get("topTextsPositionX").getAsInt());
 
-        game.run("modmenu", "click 200 80", "click 10 8", "drag 300 100",
+        out = game.run("modmenu", "click 200 80", "click 10 8", "drag 300 100",
                 // Diagonal into the armor box: slides along X only; then straight down: stops.
-                "drag 156 224", "drag 156 300", "release 156 300", "click 213 215");
-        assertTrue(GameRun.outputOf(game.run("modmenu", "click 200 80", "render"), "render")
-                .contains("text 152 86 224 95 #FFFFFFFF shadow \"Status texts\""));
-        assertEquals(150, game.config().get("topTextsPositionX").getAsInt());
-        assertEquals(96, game.config().get("topTextsPositionY").getAsInt());
+                "drag 156 224", "drag 156 300", "# stopped", "render",
+                // Clear of the armor box on the left, then diagonal into it: slides along Y only.
+                "drag 106 100", "drag 146 224", "release 146 224", "click 213 215");
+        assertTrue(GameRun.outputOf(out, "# stopped").contains("text 152 86 224 95 #FFFFFFFF shadow \"Status texts\""));
+        assertEquals(100, game.config().get("topTextsPositionX").getAsInt());
+        assertEquals(-20, game.config().get("topTextsPositionY").getAsInt());
 
-        game.run("modmenu", "click 200 80", "click 160 100", "drag 400 200", "click 213 215");
-        // Far half: stored back from the right and bottom edges.
+        // Grabbed where the stored -20 puts it; then the armor box is dragged up.
+        out = game.run("modmenu", "click 200 80", "click 110 224", "drag 400 200", "release 400 200",
+                "click 350 225", "drag 350 100", "click 213 215", "wear head diamond_helmet 363 200 mending", "hud");
+        // Far half: stored back from the right and bottom edges, and drawn there.
         assertEquals(-180, game.config().get("topTextsPositionX").getAsInt());
         assertEquals(-44, game.config().get("topTextsPositionY").getAsInt());
+        assertTrue(GameRun.outputOf(out, "hud").containsAll(List.of("item 315 96 331 112 diamond_helmet",
+                "text 247 196 361 205 #FFFFFF00 shadow \"Good time to repair\"")), out::toString);
     }
 
     @Test
@@ -135,11 +140,15 @@ class ScreensTest {
         GameRun game = new GameRun(dir);
         List<String> out = game.run("modmenu", "click 200 120",
                 "click 100 60", "key 65 2", "type Mine", "click 200 60", "# saved", "render",
-                "click 100 90", "key 65 2", "key 259", "click 200 90", "key 256",
+                "click 100 90", "key 65 2", "key 259", "click 200 90");
+        assertTrue(drawn(GameRun.outputOf(out, "# saved"), "Preset 1 saved"));
+        // A blank name is saved as the default one.
+        assertEquals("[\"Mine\",\"Preset 2\",\"\",\"\",\"\"]", game.config().get("presetNames").toString());
+
+        out = game.run("modmenu",
                 // Change the render mode, then load preset 1 back.
                 "click 200 40", "click 300 75", "click 300 100", "click 200 219", "click 200 120",
                 "click 270 60", "# loaded", "render", "click 340 90", "click 270 120", "click 340 120", "render");
-        assertTrue(drawn(GameRun.outputOf(out, "# saved"), "Preset 1 saved"));
         assertTrue(drawn(GameRun.outputOf(out, "# loaded"), "Preset 1 loaded"));
         assertEquals(List.of(), GameRun.outputOf(out, "click 270 120"));
         assertEquals(List.of(), GameRun.outputOf(out, "click 340 120"));

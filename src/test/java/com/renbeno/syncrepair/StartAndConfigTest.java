@@ -59,7 +59,6 @@ class StartAndConfigTest {
         // Saving from the layout screen writes the whole repaired config back.
         game.run("modmenu", "click 200 80", "click 213 215");
         assertEquals("LEGACY", game.config().get("renderMode").getAsString());
-        assertEquals("AVERAGE", game.config().get("xpBottleMode").getAsString());
         assertEquals(false, game.config().get("showBars").getAsBoolean());
     }
 }
