@@ -71,7 +71,7 @@ class HudTest {
             assertHas(hud, a[2] + " diamond_helmet", a[3] + " #FFFFFF00 shadow \"45%\"");
         }
 
-        assertHas(hud("\"renderMode\": \"ARMOR_HUD\", \"armorHudStyle\": \"NONE\""), "fill 311 218 393 240 #FF6FCF97");
+        assertHas(hud("\"renderMode\": \"ARMOR_HUD\", \"armorHudStyle\": \"NONE\""), "fill 311 218 393 240 #50000000");
         assertHas(hud("\"renderMode\": \"ARMOR_HUD\", \"armorHudStyle\": \"ROUNDED_CORNERS\""),
                 "sprite 311 218 314 240 minecraft:hud/hotbar_offhand_left region 0,1 of 29x24 #FFFFFFFF",
                 "sprite 314 218 390 240 minecraft:hud/hotbar region 3,0 of 182x22 #FFFFFFFF",

@@ -142,6 +142,8 @@ class ScreensTest {
                 "click 100 60", "key 65 2", "type Mine", "click 200 60", "# saved", "render",
                 "click 100 90", "key 65 2", "key 259", "click 200 90");
         assertTrue(drawn(GameRun.outputOf(out, "# saved"), "Preset 1 saved"));
+        // The dim overlay lies under the name boxes.
+        assertEquals("fill 0 0 427 240 #CC0C120E", GameRun.outputOf(out, "# saved").get(0));
         // A blank name is saved as the default one.
         assertEquals("[\"Mine\",\"Preset 2\",\"\",\"\",\"\"]", game.config().get("presetNames").toString());
 
@@ -167,7 +169,8 @@ class ScreensTest {
         List<String> out = game.run("modmenu", "click 200 160", "# shown", "render", "click 100 130", "clipboard",
                 "click 100 100", "key 65 2", "key 259", "# empty", "render", "click 300 130", "type SR2-xyz", "# invalid", "render",
                 "click 300 130", "screen", "key 65 2", "type " + code, "click 300 130", "screen");
-        String shown = GameRun.outputOf(out, "# shown").get(2);
+        // The code box is drawn after the dim overlay.
+        String shown = GameRun.outputOf(out, "# shown").get(3);
         assertTrue(shown.endsWith(" shadow \"" + GameRun.outputOf(out, "clipboard").get(0).substring(10) + "\""), shown);
         assertTrue(GameRun.outputOf(out, "# empty").contains("text 294 131 330 140 #FF8FAD9C shadow \"Import\""));
         assertTrue(GameRun.outputOf(out, "# invalid").contains("text 294 131 330 140 #FF8FAD9C shadow \"Import\""));

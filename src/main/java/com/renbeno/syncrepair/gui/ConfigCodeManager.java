@@ -154,15 +154,19 @@ public class ConfigCodeManager {
         // The capacity is only a growth hint; it does not cap the output.
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 3);
         byte[] buf = new byte[512];
-        while (!inf.finished()) {
-            int n = inf.inflate(buf);
-            // Truncated input yields no output and needs more bytes. Stopping here avoids an
-            // endless loop and returns what was inflated so far for the JSON parser to accept or
-            // reject.
-            if (n == 0 && inf.needsInput()) break;
-            out.write(buf, 0, n);
+        // end() in finally: corrupt data throws, and the native inflater is still released.
+        try {
+            while (!inf.finished()) {
+                int n = inf.inflate(buf);
+                // Truncated input yields no output and needs more bytes. Stopping here avoids an
+                // endless loop and returns what was inflated so far for the JSON parser to accept or
+                // reject.
+                if (n == 0 && inf.needsInput()) break;
+                out.write(buf, 0, n);
+            }
+        } finally {
+            inf.end();
         }
-        inf.end();
         return out.toByteArray();
     }
 }

@@ -104,8 +104,9 @@ public class ConfigCodeScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(context, mouseX, mouseY, delta);
+        // The dim overlay goes under the code box that super draws.
         context.fill(0, 0, width, height, -871624178);
+        super.extractRenderState(context, mouseX, mouseY, delta);
 
         context.text(font, Lang.tr("config.syncrepair.code.title"),
                 width / 2 - font.width(Lang.tr("config.syncrepair.code.title")) / 2,

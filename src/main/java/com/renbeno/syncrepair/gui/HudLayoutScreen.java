@@ -322,7 +322,7 @@ public class HudLayoutScreen extends Screen {
      * bars) inside the box.
      */
     private void renderArmorHudPlaceholder(GuiGraphicsExtractor graphics, LayoutBox box, Player player) {
-        graphics.fill(box.x, box.y, box.x + box.width, box.y + box.height, config.bottleTextColor);
+        graphics.fill(box.x + 1, box.y + 1, box.x + box.width - 1, box.y + box.height - 1, 0x50000000);
 
         ItemStack[] pieces = new ItemStack[] {
                 player.getItemBySlot(EquipmentSlot.HEAD),

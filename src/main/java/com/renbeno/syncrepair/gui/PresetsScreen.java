@@ -184,8 +184,9 @@ public class PresetsScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(graphics, mouseX, mouseY, delta);
+        // The dim overlay goes under the name boxes that super draws.
         graphics.fill(0, 0, this.width, this.height, 0xCC0C120E);
+        super.extractRenderState(graphics, mouseX, mouseY, delta);
 
         String title = Lang.tr("config.syncrepair.presets.title");
         graphics.text(this.font, title, this.width / 2 - this.font.width(title) / 2, 24, ARGB.opaque(0xFF6FCF97));

@@ -353,6 +353,15 @@ public class SyncRepairSettingsScreen extends Screen {
                         openRow     = -1;
                         return true;
                     }
+                    // A click on the open row itself closes the list, as handleRowClick would; the
+                    // reset below would let handleRowClick open it again.
+                    if (mouseY >= Math.max(hit.screenY, contentTop) && mouseY < hit.screenY + ROW_HEIGHT && mouseY <= contentBottom
+                            && mouseX >= panelX && mouseX <= panelX + panelWidth) {
+                        UiSound.click();
+                        openSection = -1;
+                        openRow     = -1;
+                        return true;
+                    }
                 }
             }
             // Any other click closes an open dropdown, then continues to be handled as a normal
@@ -719,6 +728,8 @@ public class SyncRepairSettingsScreen extends Screen {
         syncColorBox(sections);
 
         List<LayoutItem> items = buildLayout(sections);
+        // Content can shrink (a section collapses, the window resizes), so the offset is clamped again.
+        scrollOffset = Math.min(scrollOffset, maxScroll());
 
         // Recorte secciones
         int outerScissorX1 = panelX - 6;

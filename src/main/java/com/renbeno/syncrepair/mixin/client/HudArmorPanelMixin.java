@@ -106,7 +106,7 @@ SyncRepairConfig config = SyncRepairConfigManager.getConfig();
 
 // Widget background: plain fill for style NONE, vanilla sprites otherwise
         if (config.armorHudStyle == SyncRepairConfig.ArmorHudStyle.NONE) {
-            graphics.fill(rectX, rectY, rectX + rectWidth, rectY + rectHeight, config.bottleTextColor);
+            graphics.fill(rectX, rectY, rectX + rectWidth, rectY + rectHeight, 0x50000000);
 
         } else {graphics.pose().pushMatrix();
             graphics.pose().translate(rectX, rectY);
