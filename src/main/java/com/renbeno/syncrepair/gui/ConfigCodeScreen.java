@@ -105,12 +105,12 @@ public class ConfigCodeScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
         // The dim overlay goes under the code box that super draws.
-        context.fill(0, 0, width, height, -871624178);
+        context.fill(0, 0, width, height, SyncRepairTheme.BACKGROUND_WASH);
         super.extractRenderState(context, mouseX, mouseY, delta);
 
         context.text(font, Lang.tr("config.syncrepair.code.title"),
                 width / 2 - font.width(Lang.tr("config.syncrepair.code.title")) / 2,
-                boxY - 16, ARGB.opaque(-9449577));
+                boxY - 16, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         // Checked again every frame, so the Import button greys out as soon as the typed text
         // stops decoding.
@@ -118,20 +118,20 @@ public class ConfigCodeScreen extends Screen {
 
         // Exporter (copie directe dans le presse-papiers, toujours possible).
         boolean hE = mouseX >= exportX1 && mouseX <= exportX2 && mouseY >= rowY && mouseY <= rowY + 24;
-        context.fill(exportX1, rowY, exportX2, rowY + 24, hE ? -400213716 : -266655200);
+        context.fill(exportX1, rowY, exportX2, rowY + 24, hE ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.CARD);
         UiDraw.border(context, exportX1, rowY, exportX2, rowY + 24,
-                hE ? -9449577 : -13743560);
+                hE ? SyncRepairTheme.ACCENT : SyncRepairTheme.BORDER);
         context.centeredText(font, Lang.tr("config.syncrepair.code.export"),
-                (exportX1 + exportX2) / 2, rowY + (24 - font.lineHeight) / 2, ARGB.opaque(-9449577));
+                (exportX1 + exportX2) / 2, rowY + (24 - font.lineHeight) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         // Importer (grisé si le code n'est pas valide).
         boolean hI = canImport && mouseX >= importX1 && mouseX <= importX2 && mouseY >= rowY && mouseY <= rowY + 24;
-        int iBg = !canImport ? -400807134 : (hI ? -265729226 : -266388950);
+        int iBg = !canImport ? SyncRepairTheme.ROW : (hI ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
         context.fill(importX1, rowY, importX2, rowY + 24, iBg);
         UiDraw.border(context, importX1, rowY, importX2, rowY + 24,
-                canImport ? -11821970 : -9536394);
+                canImport ? SyncRepairTheme.ACCENT_SOFT : SyncRepairTheme.TEXT_MUTED);
         context.centeredText(font, Lang.tr("config.syncrepair.code.import"),
                 (importX1 + importX2) / 2, rowY + (24 - font.lineHeight) / 2,
-                ARGB.opaque(canImport ? -9449577 : -7361124));
+                ARGB.opaque(canImport ? SyncRepairTheme.ACCENT : SyncRepairTheme.TEXT_DIM));
     }
 }

@@ -268,9 +268,9 @@ public class HudLayoutScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
         // The dim overlay is drawn after super, so it covers whatever super drew.
-        graphics.fill(0, 0, this.width, this.height, 0xCC0C120E);
+        graphics.fill(0, 0, this.width, this.height, SyncRepairTheme.BACKGROUND_WASH);
         graphics.text(this.font, Lang.tr("config.syncrepair.layout.instructions"),
-                this.width / 2 - 140, 16, ARGB.opaque(0xFFE7F3EC));
+                this.width / 2 - 140, 16, ARGB.opaque(SyncRepairTheme.TEXT));
 
         Player player = this.minecraft.player;
 
@@ -281,7 +281,7 @@ public class HudLayoutScreen extends Screen {
 
             // Translucent fill + border + label, then a representative preview of the
             // element inside the box.
-            graphics.fill(box.x, box.y, box.x + box.width, box.y + box.height, 0x50000000);
+            graphics.fill(box.x, box.y, box.x + box.width, box.y + box.height, SyncRepairTheme.CARD_SHADOW);
             graphics.fill(box.x, box.y, box.x + box.width, box.y + 1, borderColor);
             graphics.fill(box.x, box.y + box.height - 1, box.x + box.width, box.y + box.height, borderColor);
             graphics.fill(box.x, box.y, box.x + 1, box.y + box.height, borderColor);
@@ -299,11 +299,11 @@ public class HudLayoutScreen extends Screen {
         boolean closeHovered = mouseX >= this.width / 2 - 75 && mouseX <= this.width / 2 + 75
                 && mouseY >= closeY && mouseY <= closeY + 20;
         graphics.fill(this.width / 2 - 75, closeY, this.width / 2 + 75, closeY + 20,
-                closeHovered ? 0xF0294B36 : 0xF01F3A2A);
+                closeHovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
         UiDraw.border(graphics, this.width / 2 - 75, closeY,
-                this.width / 2 + 75, closeY + 20, 0xFF4B9C6E);
+                this.width / 2 + 75, closeY + 20, SyncRepairTheme.ACCENT_SOFT);
         graphics.centeredText(this.font, Lang.tr("gui.done"),
-                this.width / 2, closeY + (20 - this.font.lineHeight) / 2, ARGB.opaque(0xFF6FCF97));
+                this.width / 2, closeY + (20 - this.font.lineHeight) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
     }
 
     /** Draws a small preview of the corresponding element inside its box. */
@@ -322,7 +322,7 @@ public class HudLayoutScreen extends Screen {
      * bars) inside the box.
      */
     private void renderArmorHudPlaceholder(GuiGraphicsExtractor graphics, LayoutBox box, Player player) {
-        graphics.fill(box.x + 1, box.y + 1, box.x + box.width - 1, box.y + box.height - 1, 0x50000000);
+        graphics.fill(box.x + 1, box.y + 1, box.x + box.width - 1, box.y + box.height - 1, SyncRepairTheme.CARD_SHADOW);
 
         ItemStack[] pieces = new ItemStack[] {
                 player.getItemBySlot(EquipmentSlot.HEAD),
@@ -348,7 +348,7 @@ public class HudLayoutScreen extends Screen {
             }
             final int slotSize = 16;
             UiDraw.border(graphics, itemX - 1, itemY - 1,
-                    itemX + slotSize + 1, itemY + slotSize + 1, 0xFF2E4A38);
+                    itemX + slotSize + 1, itemY + slotSize + 1, SyncRepairTheme.BORDER);
             // Empty armor slots still show their frame, so the layout keeps four positions.
             if (!stack.isEmpty()) {
                 graphics.item(stack, itemX, itemY);

@@ -30,7 +30,7 @@ public class PresetsScreen extends Screen {
     private final Screen parent;
     private final EditBox[] nameBoxes = new EditBox[SLOT_COUNT];
     private String statusMessage = "";
-    private int statusColor = 0xFF6FCF97;
+    private int statusColor = SyncRepairTheme.ACCENT;
 
     private int rowX;
     private int startY;
@@ -130,7 +130,7 @@ public class PresetsScreen extends Screen {
         config.presetData[slot] = ConfigCodeManager.export(config);
         SyncRepairConfigManager.save();
         statusMessage = Lang.tr("config.syncrepair.presets.saved", slot + 1);
-        statusColor = 0xFF6FCF97;
+        statusColor = SyncRepairTheme.ACCENT;
     }
 
     private void loadPreset(int slot, SyncRepairConfig config) {
@@ -141,7 +141,7 @@ public class PresetsScreen extends Screen {
             SyncRepairConfigManager.save();
             // On success the screen is rebuilt, so the name boxes reread the config.
             statusMessage = Lang.tr("config.syncrepair.presets.loaded", slot + 1);
-            statusColor = 0xFF6FCF97;
+            statusColor = SyncRepairTheme.ACCENT;
             // Rebuild to reflect the imported values; the message carries over.
             PresetsScreen rebuilt = new PresetsScreen(parent);
             rebuilt.statusMessage = statusMessage;
@@ -173,11 +173,11 @@ public class PresetsScreen extends Screen {
         int x2 = x1 + width;
         boolean hovered = enabled && mouseX >= x1 && mouseX <= x2
                 && mouseY >= y && mouseY <= y + height;
-        int bg = !enabled ? 0xE81C2B22 : (hovered ? 0xE825332C : 0xF01B2A20);
+        int bg = !enabled ? SyncRepairTheme.ROW : (hovered ? 0xE825332C : SyncRepairTheme.CARD);
         graphics.fill(x1, y, x2, y + height, bg);
         UiDraw.border(graphics, x1, y, x2, y + height,
-                enabled ? (hovered ? 0xFF6FCF97 : 0xFF2E4A38) : 0xFF6E7C76);
-        int textColor = enabled ? 0xFF6FCF97 : 0xFF8FAD9C;
+                enabled ? (hovered ? SyncRepairTheme.ACCENT : SyncRepairTheme.BORDER) : SyncRepairTheme.TEXT_MUTED);
+        int textColor = enabled ? SyncRepairTheme.ACCENT : SyncRepairTheme.TEXT_DIM;
         graphics.centeredText(this.font, label, (x1 + x2) / 2,
                 y + (height - this.font.lineHeight) / 2, ARGB.opaque(textColor));
     }
@@ -185,11 +185,11 @@ public class PresetsScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         // The dim overlay goes under the name boxes that super draws.
-        graphics.fill(0, 0, this.width, this.height, 0xCC0C120E);
+        graphics.fill(0, 0, this.width, this.height, SyncRepairTheme.BACKGROUND_WASH);
         super.extractRenderState(graphics, mouseX, mouseY, delta);
 
         String title = Lang.tr("config.syncrepair.presets.title");
-        graphics.text(this.font, title, this.width / 2 - this.font.width(title) / 2, 24, ARGB.opaque(0xFF6FCF97));
+        graphics.text(this.font, title, this.width / 2 - this.font.width(title) / 2, 24, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         SyncRepairConfig config = SyncRepairConfigManager.getConfig();
         String save = Lang.tr("config.syncrepair.presets.save");
@@ -213,9 +213,9 @@ public class PresetsScreen extends Screen {
 
         boolean closeHovered = mouseX >= closeX1 && mouseX <= closeX2 && mouseY >= closeY && mouseY <= closeY + 20;
         graphics.fill(closeX1, closeY, closeX2, closeY + 20,
-                closeHovered ? 0xF0294B36 : 0xF01F3A2A);
-        UiDraw.border(graphics, closeX1, closeY, closeX2, closeY + 20, 0xFF4B9C6E);
+                closeHovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
+        UiDraw.border(graphics, closeX1, closeY, closeX2, closeY + 20, SyncRepairTheme.ACCENT_SOFT);
         graphics.centeredText(this.font, Lang.tr("gui.done"),
-                this.width / 2, closeY + (20 - this.font.lineHeight) / 2, ARGB.opaque(0xFF6FCF97));
+                this.width / 2, closeY + (20 - this.font.lineHeight) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
     }
 }

@@ -91,26 +91,26 @@ public class SyncRepairMenuScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.fill(0, 0, this.width, this.height, 0xCC0C120E);
+        graphics.fill(0, 0, this.width, this.height, SyncRepairTheme.BACKGROUND_WASH);
 
         String title = "SyncRepair";
         graphics.text(this.font, title, this.width / 2 - this.font.width(title) / 2,
-                cardsTop - 30, ARGB.opaque(0xFF6FCF97));
+                cardsTop - 30, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         int y = cardsTop;
         for (NavCard card : cards) {
             boolean hovered = mouseX >= panelX && mouseX <= panelX + panelWidth
                     && mouseY >= y && mouseY < y + 32;
             // The shadow is shifted 2 px down and right of the card.
-            graphics.fill(panelX + 2, y + 2, panelX + panelWidth + 2, y + 34, 0x50000000);
+            graphics.fill(panelX + 2, y + 2, panelX + panelWidth + 2, y + 34, SyncRepairTheme.CARD_SHADOW);
             graphics.fill(panelX, y, panelX + panelWidth, y + 32,
-                    hovered ? 0xE825332C : 0xF01B2A20);
+                    hovered ? 0xE825332C : SyncRepairTheme.CARD);
             UiDraw.border(graphics, panelX, y, panelX + panelWidth, y + 32,
-                    hovered ? 0xFF6FCF97 : 0xFF2E4A38);
-            graphics.fill(panelX, y, panelX + 3, y + 32, 0xFF6FCF97);
+                    hovered ? SyncRepairTheme.ACCENT : SyncRepairTheme.BORDER);
+            graphics.fill(panelX, y, panelX + 3, y + 32, SyncRepairTheme.ACCENT);
 
-            graphics.text(this.font, Lang.tr(card.titleKey), panelX + 12, y + 6, ARGB.opaque(0xFFE7F3EC));
-            graphics.text(this.font, Lang.tr(card.subtitleKey), panelX + 12, y + 18, ARGB.opaque(0xFF8FAD9C));
+            graphics.text(this.font, Lang.tr(card.titleKey), panelX + 12, y + 6, ARGB.opaque(SyncRepairTheme.TEXT));
+            graphics.text(this.font, Lang.tr(card.subtitleKey), panelX + 12, y + 18, ARGB.opaque(SyncRepairTheme.TEXT_DIM));
             y += 38;
         }
     }

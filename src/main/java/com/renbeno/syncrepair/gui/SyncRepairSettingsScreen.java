@@ -87,7 +87,7 @@ public class SyncRepairSettingsScreen extends Screen {
         // Six hex digits are allowed, in RRGGBB form.
         hexBox.setMaxLength(6);
         hexBox.setBordered(false);
-        hexBox.setTextColor(ARGB.opaque(0xFFE7F3EC));
+        hexBox.setTextColor(ARGB.opaque(SyncRepairTheme.TEXT));
         hexBox.setResponder(this::onHexBoxChanged);
         hexBox.visible = false;
         hexBox.active  = false;
@@ -712,15 +712,15 @@ public class SyncRepairSettingsScreen extends Screen {
         tickAnimations();
 
         // Fondo
-        graphics.fill(0, 0, this.width, this.height, 0xCC0C120E);
+        graphics.fill(0, 0, this.width, this.height, SyncRepairTheme.BACKGROUND_WASH);
 
         // Panel
-        graphics.fill(panelX - 10, 8, panelX + panelWidth + 10, this.height - 8, 0xF0141F17);
-        graphics.fill(panelX - 10, 8, panelX + panelWidth + 10, 9, 0xFF2E4A38);
+        graphics.fill(panelX - 10, 8, panelX + panelWidth + 10, this.height - 8, SyncRepairTheme.PAGE_PANEL);
+        graphics.fill(panelX - 10, 8, panelX + panelWidth + 10, 9, SyncRepairTheme.BORDER);
 
         // Título
         String title = Lang.tr("config.syncrepair.title");
-        graphics.text(this.font, title, this.width / 2 - this.font.width(title) / 2, 16, ARGB.opaque(0xFF6FCF97));
+        graphics.text(this.font, title, this.width / 2 - this.font.width(title) / 2, 16, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         List<Section> sections = buildSections();
 
@@ -757,9 +757,9 @@ public class SyncRepairSettingsScreen extends Screen {
         if (thumbHeight > 0) {
             int trackX1 = panelX + panelWidth + 4;
             int trackX2 = trackX1 + 6;
-            graphics.fill(trackX1, contentTop, trackX2, contentBottom, 0x60000000);
+            graphics.fill(trackX1, contentTop, trackX2, contentBottom, SyncRepairTheme.SCROLLBAR_TRACK);
             int thumbY = scrollbarThumbY(thumbHeight);
-            graphics.fill(trackX1, thumbY, trackX2, thumbY + thumbHeight, 0xFF3E6B52);
+            graphics.fill(trackX1, thumbY, trackX2, thumbY + thumbHeight, SyncRepairTheme.SCROLLBAR_THUMB);
         }
 
         // Superposiciones modal / dropdown
@@ -786,14 +786,14 @@ public class SyncRepairSettingsScreen extends Screen {
         int resetX1    = saveX2 + gap;
 
         boolean closeHovered = mouseX >= panelX   && mouseX <= saveX2           && mouseY >= closeBarY && mouseY <= closeBarY + CLOSE_BAR_HEIGHT;
-        graphics.fill(panelX,  closeBarY, saveX2,               closeBarY + CLOSE_BAR_HEIGHT, closeHovered ? 0xF0294B36 : 0xF01F3A2A);
-        UiDraw.border(graphics, panelX,  closeBarY, saveX2,               closeBarY + CLOSE_BAR_HEIGHT, 0xFF4B9C6E);
-        graphics.centeredText(this.font, Lang.tr("config.syncrepair.saveClose"), (panelX + saveX2) / 2, closeBarY + (CLOSE_BAR_HEIGHT - 9) / 2, ARGB.opaque(0xFF6FCF97));
+        graphics.fill(panelX,  closeBarY, saveX2,               closeBarY + CLOSE_BAR_HEIGHT, closeHovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
+        UiDraw.border(graphics, panelX,  closeBarY, saveX2,               closeBarY + CLOSE_BAR_HEIGHT, SyncRepairTheme.ACCENT_SOFT);
+        graphics.centeredText(this.font, Lang.tr("config.syncrepair.saveClose"), (panelX + saveX2) / 2, closeBarY + (CLOSE_BAR_HEIGHT - 9) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         boolean resetHovered = mouseX >= resetX1 && mouseX <= panelX + panelWidth && mouseY >= closeBarY && mouseY <= closeBarY + CLOSE_BAR_HEIGHT;
-        graphics.fill(resetX1, closeBarY, panelX + panelWidth, closeBarY + CLOSE_BAR_HEIGHT, resetHovered ? 0xE825392C : 0xE81C2B22);
-        UiDraw.border(graphics, resetX1, closeBarY, panelX + panelWidth, closeBarY + CLOSE_BAR_HEIGHT, 0xFF2E4A38);
-        graphics.centeredText(this.font, Lang.tr("config.syncrepair.reset"), (resetX1 + panelX + panelWidth) / 2, closeBarY + (CLOSE_BAR_HEIGHT - 9) / 2, ARGB.opaque(0xFFE7F3EC));
+        graphics.fill(resetX1, closeBarY, panelX + panelWidth, closeBarY + CLOSE_BAR_HEIGHT, resetHovered ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.ROW);
+        UiDraw.border(graphics, resetX1, closeBarY, panelX + panelWidth, closeBarY + CLOSE_BAR_HEIGHT, SyncRepairTheme.BORDER);
+        graphics.centeredText(this.font, Lang.tr("config.syncrepair.reset"), (resetX1 + panelX + panelWidth) / 2, closeBarY + (CLOSE_BAR_HEIGHT - 9) / 2, ARGB.opaque(SyncRepairTheme.TEXT));
     }
 
     private void renderHeader(GuiGraphicsExtractor graphics, Section section, LayoutItem item, int screenY, int mouseX, int mouseY) {
@@ -803,20 +803,20 @@ public class SyncRepairSettingsScreen extends Screen {
         // A null mode state and an active mode state share the same styling. Only an inactive mode
         // section is greyed out.
         if (section.modeState == null) {
-            bg = hovered ? 0xF0294B36 : 0xF01F3A2A;
-            barColor = 0xFF6FCF97;
-            textColor = 0xFFE7F3EC;
+            bg = hovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE;
+            barColor = SyncRepairTheme.ACCENT;
+            textColor = SyncRepairTheme.TEXT;
         } else if (section.modeState) {
-            bg = hovered ? 0xF0294B36 : 0xF01F3A2A;
-            barColor = 0xFF6FCF97;
-            textColor = 0xFFE7F3EC;
+            bg = hovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE;
+            barColor = SyncRepairTheme.ACCENT;
+            textColor = SyncRepairTheme.TEXT;
         } else {
-            bg = hovered ? 0xF0232924 : 0xF01A1F1C;
-            barColor = 0xFF6E7C76;
-            textColor = 0xFF8FAD9C;
+            bg = hovered ? SyncRepairTheme.HEADER_INACTIVE_HOVER : SyncRepairTheme.HEADER_INACTIVE;
+            barColor = SyncRepairTheme.TEXT_MUTED;
+            textColor = SyncRepairTheme.TEXT_DIM;
         }
 
-        graphics.fill(panelX + 2, screenY + 2, panelX + panelWidth + 2, screenY + item.height + 2, 0x50000000);
+        graphics.fill(panelX + 2, screenY + 2, panelX + panelWidth + 2, screenY + item.height + 2, SyncRepairTheme.CARD_SHADOW);
         graphics.fill(panelX, screenY, panelX + panelWidth, screenY + item.height, bg);
         UiDraw.border(graphics, panelX, screenY, panelX + panelWidth, screenY + item.height, barColor);
         graphics.fill(panelX, screenY, panelX + 3, screenY + item.height, barColor);
@@ -843,14 +843,14 @@ public class SyncRepairSettingsScreen extends Screen {
         boolean dimmed = (section.modeState != null && !section.modeState) || !row.enabled.get();
         boolean hovered = mouseX >= panelX && mouseX <= panelX + panelWidth && mouseY >= screenY && mouseY < screenY + item.height;
 
-        int rowBg = dimmed ? 0xF01A1F1C : hovered ? 0xE825392C : 0xE81C2B22;
-        int labelColor = dimmed ? 0xFF6E7C76 : 0xFF8FAD9C;
-        int accentColor = dimmed ? 0xFF798D83 : 0xFF6FCF97;
-        int toggleOnColor = dimmed ? 0xFF565F5A : 0xFF57B37F;
+        int rowBg = dimmed ? SyncRepairTheme.HEADER_INACTIVE : hovered ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.ROW;
+        int labelColor = dimmed ? SyncRepairTheme.TEXT_MUTED : SyncRepairTheme.TEXT_DIM;
+        int accentColor = dimmed ? SyncRepairTheme.ACCENT_MUTED : SyncRepairTheme.ACCENT;
+        int toggleOnColor = dimmed ? SyncRepairTheme.TOGGLE_ON_MUTED : SyncRepairTheme.TOGGLE_ON;
 
         // Fondo fila
         graphics.fill(panelX + 10, screenY, panelX + panelWidth, screenY + item.height, fadeAlpha(rowBg, a));
-        UiDraw.border(graphics, panelX + 10, screenY, panelX + panelWidth, screenY + item.height, fadeAlpha(0xFF2E4A38, a));
+        UiDraw.border(graphics, panelX + 10, screenY, panelX + panelWidth, screenY + item.height, fadeAlpha(SyncRepairTheme.BORDER, a));
 
         // Etiqueta
         int textY = screenY + (item.height - font.lineHeight) / 2;
@@ -862,9 +862,9 @@ public class SyncRepairSettingsScreen extends Screen {
                 int trackWidth = 36, trackHeight = 16, thumbSize = 14;
                 int trackX = panelX + panelWidth - 14 - trackWidth;
                 int trackY = screenY + (item.height - trackHeight) / 2;
-                int trackColor = on ? toggleOnColor : 0xFF3B4A42;
+                int trackColor = on ? toggleOnColor : SyncRepairTheme.TOGGLE_OFF;
                 graphics.fill(trackX, trackY, trackX + trackWidth, trackY + trackHeight, fadeAlpha(trackColor, a));
-                UiDraw.border(graphics, trackX, trackY, trackX + trackWidth, trackY + trackHeight, fadeAlpha(0xFF2E4A38, a));
+                UiDraw.border(graphics, trackX, trackY, trackX + trackWidth, trackY + trackHeight, fadeAlpha(SyncRepairTheme.BORDER, a));
                 // The thumb sits at the right end when the toggle is on and at the left end when
                 // it is off.
                 int thumbX = on ? trackX + trackWidth - thumbSize - 1 : trackX + 1;
@@ -876,8 +876,8 @@ public class SyncRepairSettingsScreen extends Screen {
                 int boxRight = panelX + panelWidth - 10;
                 int boxLeft  = boxRight - 150;
                 boolean open = openSection == item.sectionIndex && openRow == item.rowIndex;
-                graphics.fill(boxLeft, screenY + 2, boxRight, screenY + item.height - 2, fadeAlpha(open ? 0xFA2E4C3B : 0xF01B2A20, a));
-                UiDraw.border(graphics, boxLeft, screenY + 2, boxRight, screenY + item.height - 2, fadeAlpha(0xFF2E4A38, a));
+                graphics.fill(boxLeft, screenY + 2, boxRight, screenY + item.height - 2, fadeAlpha(open ? SyncRepairTheme.DROPDOWN_HOVER : SyncRepairTheme.CARD, a));
+                UiDraw.border(graphics, boxLeft, screenY + 2, boxRight, screenY + item.height - 2, fadeAlpha(SyncRepairTheme.BORDER, a));
                 graphics.text(font, value, boxLeft + 6, textY, fadeAlpha(ARGB.opaque(accentColor), a));
                 graphics.text(font, open ? "v" : ">", boxRight - 12, textY, fadeAlpha(ARGB.opaque(accentColor), a));
             }
@@ -887,12 +887,12 @@ public class SyncRepairSettingsScreen extends Screen {
                 int minusX2 = plusX1 - 4;
                 int minusX1 = minusX2 - boxSize;
                 int boxY    = screenY + 2;
-                graphics.fill(minusX1, boxY, minusX2, boxY + boxSize, fadeAlpha(0xFF4B9C6E, a));
-                graphics.fill(plusX1, boxY, plusX1 + boxSize, boxY + boxSize, fadeAlpha(0xFF4B9C6E, a));
-                UiDraw.border(graphics, minusX1, boxY, minusX2, boxY + boxSize, fadeAlpha(0xFF2E4A38, a));
-                UiDraw.border(graphics, plusX1, boxY, plusX1 + boxSize, boxY + boxSize, fadeAlpha(0xFF2E4A38, a));
-                graphics.centeredText(font, "-", minusX1 + boxSize / 2, boxY + 5, fadeAlpha(ARGB.opaque(0xFFE7F3EC), a));
-                graphics.centeredText(font, "+", plusX1 + boxSize / 2, boxY + 5, fadeAlpha(ARGB.opaque(0xFFE7F3EC), a));
+                graphics.fill(minusX1, boxY, minusX2, boxY + boxSize, fadeAlpha(SyncRepairTheme.ACCENT_SOFT, a));
+                graphics.fill(plusX1, boxY, plusX1 + boxSize, boxY + boxSize, fadeAlpha(SyncRepairTheme.ACCENT_SOFT, a));
+                UiDraw.border(graphics, minusX1, boxY, minusX2, boxY + boxSize, fadeAlpha(SyncRepairTheme.BORDER, a));
+                UiDraw.border(graphics, plusX1, boxY, plusX1 + boxSize, boxY + boxSize, fadeAlpha(SyncRepairTheme.BORDER, a));
+                graphics.centeredText(font, "-", minusX1 + boxSize / 2, boxY + 5, fadeAlpha(ARGB.opaque(SyncRepairTheme.TEXT), a));
+                graphics.centeredText(font, "+", plusX1 + boxSize / 2, boxY + 5, fadeAlpha(ARGB.opaque(SyncRepairTheme.TEXT), a));
                 String value = row.value.get();
                 int valueRight = minusX1 - 8;
                 graphics.text(font, value, valueRight - font.width(value), textY, fadeAlpha(ARGB.opaque(accentColor), a));
@@ -905,7 +905,7 @@ public class SyncRepairSettingsScreen extends Screen {
                 int swatchRight = valueLeft - 6;
                 int swatchLeft  = swatchRight - swatchSize;
                 int swatchY     = screenY + (item.height - swatchSize) / 2;
-                graphics.fill(swatchLeft - 1, swatchY - 1, swatchLeft + swatchSize + 1, swatchY + swatchSize + 1, fadeAlpha(0xFF2E4A38, a));
+                graphics.fill(swatchLeft - 1, swatchY - 1, swatchLeft + swatchSize + 1, swatchY + swatchSize + 1, fadeAlpha(SyncRepairTheme.BORDER, a));
                 graphics.fill(swatchLeft, swatchY, swatchLeft + swatchSize, swatchY + swatchSize, fadeAlpha(ARGB.opaque(row.swatch.get()), a));
                 graphics.text(font, value, valueLeft, textY, fadeAlpha(ARGB.opaque(accentColor), a));
             }
@@ -915,7 +915,7 @@ public class SyncRepairSettingsScreen extends Screen {
     // Pastilla toggle (esquinas recortadas con el color de fondo) vía fills
     private void drawRoundedThumb(GuiGraphicsExtractor graphics, int x, int y, int size, int backgroundColor, float alpha) {
         // The thumb corners are painted with the track color, so the square thumb looks rounded.
-        graphics.fill(x, y, x + size, y + size, fadeAlpha(0xFFF1FBF5, alpha));
+        graphics.fill(x, y, x + size, y + size, fadeAlpha(SyncRepairTheme.THUMB, alpha));
         int cut = 3;
         int cutColor = fadeAlpha(backgroundColor, alpha);
         graphics.fill(x,            y,            x + cut,        y + cut,        cutColor);
@@ -930,15 +930,15 @@ public class SyncRepairSettingsScreen extends Screen {
         int   optionCount = hit.row.enumValues.length;
         int   boxHeight = optionCount * 18;
 
-        graphics.fill(hit.boxLeft + 2, boxTop + 2, hit.boxRight + 2, boxTop + boxHeight + 2, fadeAlpha(0x50000000, progress));
-        graphics.fill(hit.boxLeft, boxTop, hit.boxRight, boxTop + boxHeight, fadeAlpha(0xFA1B2A20, progress));
-        UiDraw.border(graphics, hit.boxLeft, boxTop, hit.boxRight, boxTop + boxHeight, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
+        graphics.fill(hit.boxLeft + 2, boxTop + 2, hit.boxRight + 2, boxTop + boxHeight + 2, fadeAlpha(SyncRepairTheme.CARD_SHADOW, progress));
+        graphics.fill(hit.boxLeft, boxTop, hit.boxRight, boxTop + boxHeight, fadeAlpha(SyncRepairTheme.DROPDOWN_BG, progress));
+        UiDraw.border(graphics, hit.boxLeft, boxTop, hit.boxRight, boxTop + boxHeight, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
 
         for (int i = 0; i < optionCount; i++) {
             int optY    = boxTop + i * 18;
             boolean hv = mouseX >= hit.boxLeft && mouseX <= hit.boxRight && mouseY >= optY && mouseY < optY + 18;
-            if (hv) graphics.fill(hit.boxLeft, optY, hit.boxRight, optY + 18, fadeAlpha(0xFA2E4C3B, progress));
-            graphics.text(font, hit.row.enumValues[i], hit.boxLeft + 6, optY + 5, fadeAlpha(ARGB.opaque(0xFFE7F3EC), progress));
+            if (hv) graphics.fill(hit.boxLeft, optY, hit.boxRight, optY + 18, fadeAlpha(SyncRepairTheme.DROPDOWN_HOVER, progress));
+            graphics.text(font, hit.row.enumValues[i], hit.boxLeft + 6, optY + 5, fadeAlpha(ARGB.opaque(SyncRepairTheme.TEXT), progress));
         }
     }
 
@@ -946,24 +946,24 @@ public class SyncRepairSettingsScreen extends Screen {
         float progress = openFadeProgress();
 
         // Overlay
-        graphics.fill(0, 0, this.width, this.height, fadeAlpha(0xB0060907, progress));
+        graphics.fill(0, 0, this.width, this.height, fadeAlpha(SyncRepairTheme.MODAL_BACKDROP, progress));
 
         int cardX = this.width / 2 - MODAL_WIDTH / 2;
         int cardY = this.height / 2 - COLOR_MODAL_HEIGHT / 2;
-        graphics.fill(cardX + 3, cardY + 3, cardX + MODAL_WIDTH + 3, cardY + COLOR_MODAL_HEIGHT + 3, fadeAlpha(0x50000000, progress));
-        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + COLOR_MODAL_HEIGHT, fadeAlpha(0xFA192720, progress));
-        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + 1, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
-        UiDraw.border(graphics, cardX, cardY, cardX + MODAL_WIDTH, cardY + COLOR_MODAL_HEIGHT, fadeAlpha(0xFF4B9C6E, progress));
+        graphics.fill(cardX + 3, cardY + 3, cardX + MODAL_WIDTH + 3, cardY + COLOR_MODAL_HEIGHT + 3, fadeAlpha(SyncRepairTheme.CARD_SHADOW, progress));
+        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + COLOR_MODAL_HEIGHT, fadeAlpha(SyncRepairTheme.MODAL_CARD, progress));
+        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + 1, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
+        UiDraw.border(graphics, cardX, cardY, cardX + MODAL_WIDTH, cardY + COLOR_MODAL_HEIGHT, fadeAlpha(SyncRepairTheme.ACCENT_SOFT, progress));
 
         // Título
         String title = Lang.tr("config.syncrepair.editColorPrefix", Lang.tr(row.label));
-        graphics.text(font, title, cardX + MODAL_WIDTH / 2 - font.width(title) / 2, cardY + 8, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
+        graphics.text(font, title, cardX + MODAL_WIDTH / 2 - font.width(title) / 2, cardY + 8, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
 
         // Vista previa grande (el campo hexadecimal define el color)
         int previewSize = 26;
         int previewX    = cardX + MODAL_WIDTH / 2 - previewSize / 2;
         int previewY    = cardY + 26;
-        graphics.fill(previewX - 1, previewY - 1, previewX + previewSize + 1, previewY + previewSize + 1, fadeAlpha(0xFF2E4A38, progress));
+        graphics.fill(previewX - 1, previewY - 1, previewX + previewSize + 1, previewY + previewSize + 1, fadeAlpha(SyncRepairTheme.BORDER, progress));
         graphics.fill(previewX, previewY, previewX + previewSize, previewY + previewSize, fadeAlpha(ARGB.opaque(row.swatch.get()), progress));
 
         // Fila del campo hexadecimal (sin botón Aplicar: el valor se aplica automáticamente)
@@ -971,10 +971,10 @@ public class SyncRepairSettingsScreen extends Screen {
         int hexBoxRight = cardX + MODAL_WIDTH - 20;
         int hexBoxTop   = cardY + 66;
         int hexBoxBottom= cardY + 86;
-        graphics.fill(hexBoxLeft, hexBoxTop, hexBoxRight, hexBoxBottom, fadeAlpha(0xF0141F17, progress));
-        UiDraw.border(graphics, hexBoxLeft, hexBoxTop, hexBoxRight, hexBoxBottom, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
+        graphics.fill(hexBoxLeft, hexBoxTop, hexBoxRight, hexBoxBottom, fadeAlpha(SyncRepairTheme.PAGE_PANEL, progress));
+        UiDraw.border(graphics, hexBoxLeft, hexBoxTop, hexBoxRight, hexBoxBottom, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
         // Prefijo fijo "#" dibujado fuera del campo editable
-        graphics.text(font, "#", hexBoxLeft + 6, hexBoxTop + (hexBoxBottom - hexBoxTop - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(0xFFE7F3EC), progress));
+        graphics.text(font, "#", hexBoxLeft + 6, hexBoxTop + (hexBoxBottom - hexBoxTop - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(SyncRepairTheme.TEXT), progress));
         // The hex box is registered only through addWidget, so the base screen does not draw it.
         // It is drawn here instead, after the overlay and the card, so it sits on top of them.
         hexBox.extractRenderState(graphics, mouseX, mouseY, delta);
@@ -989,7 +989,7 @@ public class SyncRepairSettingsScreen extends Screen {
         for (int i = 0; i < SyncRepairTheme.PALETTE.length; i++) {
             int sx = paletteX + i * cell;
             boolean hv = mouseX >= sx && mouseX <= sx + cell - 2 && mouseY >= paletteY && mouseY <= paletteY + cell - 2;
-            UiDraw.border(graphics, sx - 1, paletteY - 1, sx + cell - 1, paletteY + cell - 1, fadeAlpha(hv ? ARGB.opaque(0xFF6FCF97) : 0xFF2E4A38, progress));
+            UiDraw.border(graphics, sx - 1, paletteY - 1, sx + cell - 1, paletteY + cell - 1, fadeAlpha(hv ? ARGB.opaque(SyncRepairTheme.ACCENT) : SyncRepairTheme.BORDER, progress));
             graphics.fill(sx, paletteY, sx + cell - 2, paletteY + cell - 2, fadeAlpha(ARGB.opaque(SyncRepairTheme.PALETTE[i]), progress));
         }
 
@@ -1001,38 +1001,38 @@ public class SyncRepairSettingsScreen extends Screen {
         int closeX2 = cardX + MODAL_WIDTH - 20;
         boolean resetHovered = mouseX >= resetX1 && mouseX <= resetX2 && mouseY >= chipY && mouseY <= chipY + 22;
         boolean closeHovered = mouseX >= closeX1 && mouseX <= closeX2 && mouseY >= chipY && mouseY <= chipY + 22;
-        graphics.fill(resetX1, chipY, resetX2, chipY + 22, fadeAlpha(resetHovered ? 0xE825392C : 0xE81C2B22, progress));
-        graphics.fill(closeX1, chipY, closeX2, chipY + 22, fadeAlpha(closeHovered ? 0xF0294B36 : 0xF01F3A2A, progress));
-        UiDraw.border(graphics, resetX1, chipY, resetX2, chipY + 22, fadeAlpha(0xFF2E4A38, progress));
-        UiDraw.border(graphics, closeX1, chipY, closeX2, chipY + 22, fadeAlpha(0xFF4B9C6E, progress));
-        graphics.centeredText(font, Lang.tr("config.syncrepair.reset"), (resetX1 + resetX2) / 2, chipY + (22 - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(0xFFE7F3EC), progress));
-        graphics.centeredText(font, Lang.tr("config.syncrepair.close"),     (closeX1 + closeX2) / 2, chipY + (22 - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
+        graphics.fill(resetX1, chipY, resetX2, chipY + 22, fadeAlpha(resetHovered ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.ROW, progress));
+        graphics.fill(closeX1, chipY, closeX2, chipY + 22, fadeAlpha(closeHovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE, progress));
+        UiDraw.border(graphics, resetX1, chipY, resetX2, chipY + 22, fadeAlpha(SyncRepairTheme.BORDER, progress));
+        UiDraw.border(graphics, closeX1, chipY, closeX2, chipY + 22, fadeAlpha(SyncRepairTheme.ACCENT_SOFT, progress));
+        graphics.centeredText(font, Lang.tr("config.syncrepair.reset"), (resetX1 + resetX2) / 2, chipY + (22 - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(SyncRepairTheme.TEXT), progress));
+        graphics.centeredText(font, Lang.tr("config.syncrepair.close"),     (closeX1 + closeX2) / 2, chipY + (22 - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
     }
 
     private void renderModal(GuiGraphicsExtractor graphics, Row row, int mouseX, int mouseY) {
         float progress   = openFadeProgress();
-        graphics.fill(0, 0, this.width, this.height, fadeAlpha(0xB0060907, progress));
+        graphics.fill(0, 0, this.width, this.height, fadeAlpha(SyncRepairTheme.MODAL_BACKDROP, progress));
 
         int cardHeight = 34 + row.enumValues.length * MODAL_OPTION_HEIGHT;
         int cardX = this.width / 2 - MODAL_WIDTH / 2;
         int cardY = this.height / 2 - cardHeight / 2;
-        graphics.fill(cardX + 3, cardY + 3, cardX + MODAL_WIDTH + 3, cardY + cardHeight + 3, fadeAlpha(0x50000000, progress));
-        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + cardHeight, fadeAlpha(0xFA192720, progress));
-        UiDraw.border(graphics, cardX, cardY, cardX + MODAL_WIDTH, cardY + cardHeight, fadeAlpha(ARGB.opaque(0xFF4B9C6E), progress));
-        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + 1, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
+        graphics.fill(cardX + 3, cardY + 3, cardX + MODAL_WIDTH + 3, cardY + cardHeight + 3, fadeAlpha(SyncRepairTheme.CARD_SHADOW, progress));
+        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + cardHeight, fadeAlpha(SyncRepairTheme.MODAL_CARD, progress));
+        UiDraw.border(graphics, cardX, cardY, cardX + MODAL_WIDTH, cardY + cardHeight, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT_SOFT), progress));
+        graphics.fill(cardX, cardY, cardX + MODAL_WIDTH, cardY + 1, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
 
         String title = Lang.tr("config.syncrepair.selectPrefix", Lang.tr(row.label));
-        graphics.text(font, title, cardX + MODAL_WIDTH / 2 - font.width(title) / 2, cardY + 10, fadeAlpha(ARGB.opaque(0xFF6FCF97), progress));
+        graphics.text(font, title, cardX + MODAL_WIDTH / 2 - font.width(title) / 2, cardY + 10, fadeAlpha(ARGB.opaque(SyncRepairTheme.ACCENT), progress));
 
         String current = row.value.get();
         for (int i = 0; i < row.enumValues.length; i++) {
             int optY = cardY + 34 + i * MODAL_OPTION_HEIGHT;
             boolean hovered  = mouseX >= cardX && mouseX <= cardX + MODAL_WIDTH && mouseY >= optY && mouseY <= optY + MODAL_OPTION_HEIGHT;
             boolean selected = row.enumValues[i].equals(current);
-            int bg = selected ? 0xF01F3A2A : hovered ? 0xFA2E4C3B : 0xE81C2B22;
+            int bg = selected ? SyncRepairTheme.HEADER_ACTIVE : hovered ? SyncRepairTheme.DROPDOWN_HOVER : SyncRepairTheme.ROW;
             graphics.fill(cardX + 6, optY + 1, cardX + MODAL_WIDTH - 6, optY + MODAL_OPTION_HEIGHT - 1, fadeAlpha(bg, progress));
-            UiDraw.border(graphics, cardX + 6, optY + 1, cardX + MODAL_WIDTH - 6, optY + MODAL_OPTION_HEIGHT - 1, fadeAlpha(0xFF2E4A38, progress));
-            int textColor = selected ? 0xFF6FCF97 : 0xFFE7F3EC;
+            UiDraw.border(graphics, cardX + 6, optY + 1, cardX + MODAL_WIDTH - 6, optY + MODAL_OPTION_HEIGHT - 1, fadeAlpha(SyncRepairTheme.BORDER, progress));
+            int textColor = selected ? SyncRepairTheme.ACCENT : SyncRepairTheme.TEXT;
             graphics.centeredText(font, row.enumValues[i], cardX + MODAL_WIDTH / 2, optY + (MODAL_OPTION_HEIGHT - font.lineHeight) / 2, fadeAlpha(ARGB.opaque(textColor), progress));
         }
     }
@@ -1123,7 +1123,7 @@ public class SyncRepairSettingsScreen extends Screen {
         Row row = new Row();
         row.type = RowType.COLOR;
         row.label = label;
-        // The alpha byte is dropped for display. For example, 0xFF6FCF97 becomes "#6FCF97".
+        // The alpha byte is dropped for display. For example, SyncRepairTheme.ACCENT becomes "#6FCF97".
         row.value = () -> String.format("#%06X", (0xFFFFFF) & getter.getAsInt());
         row.swatch = getter::getAsInt;
         row.setColor = setter;
