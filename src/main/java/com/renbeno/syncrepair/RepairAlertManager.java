@@ -52,7 +52,7 @@ public class RepairAlertManager {
             // Takes each zero-argument method returning a type named ToastManager and stops after
             // the first one-argument addToast call succeeds; any reflection error just drops the
             // toast.
-            for (var m : ((Object) client).getClass().getMethods()) {
+            for (var m : client.getClass().getMethods()) {
                 if (m.getParameterCount() != 0) continue;
                 if (!m.getReturnType().getSimpleName().equals("ToastManager")) continue;
                 Object manager = m.invoke(client);

@@ -332,7 +332,6 @@ public class HudLayoutScreen extends Screen {
 
         // Each slot advances 20 px: a 16 px item plus its 1 px frame on each side and a gap. The
         // fourth slot starts at offset 63.
-        int step = 20;
         int cursor = 3;
         for (ItemStack stack : pieces) {
             int itemX;
@@ -356,7 +355,7 @@ public class HudLayoutScreen extends Screen {
                     graphics.itemDecorations(this.font, stack, itemX, itemY);
                 }
             }
-            cursor += step;
+            cursor += ArmorHudPositioning.STEP;
         }
     }
 }

@@ -788,12 +788,12 @@ public class SyncRepairSettingsScreen extends Screen {
         boolean closeHovered = mouseX >= panelX   && mouseX <= saveX2           && mouseY >= closeBarY && mouseY <= closeBarY + CLOSE_BAR_HEIGHT;
         graphics.fill(panelX,  closeBarY, saveX2,               closeBarY + CLOSE_BAR_HEIGHT, closeHovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
         UiDraw.border(graphics, panelX,  closeBarY, saveX2,               closeBarY + CLOSE_BAR_HEIGHT, SyncRepairTheme.ACCENT_SOFT);
-        graphics.centeredText(this.font, Lang.tr("config.syncrepair.saveClose"), (panelX + saveX2) / 2, closeBarY + (CLOSE_BAR_HEIGHT - 9) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
+        graphics.centeredText(this.font, Lang.tr("config.syncrepair.saveClose"), (panelX + saveX2) / 2, closeBarY + (CLOSE_BAR_HEIGHT - this.font.lineHeight) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         boolean resetHovered = mouseX >= resetX1 && mouseX <= panelX + panelWidth && mouseY >= closeBarY && mouseY <= closeBarY + CLOSE_BAR_HEIGHT;
         graphics.fill(resetX1, closeBarY, panelX + panelWidth, closeBarY + CLOSE_BAR_HEIGHT, resetHovered ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.ROW);
         UiDraw.border(graphics, resetX1, closeBarY, panelX + panelWidth, closeBarY + CLOSE_BAR_HEIGHT, SyncRepairTheme.BORDER);
-        graphics.centeredText(this.font, Lang.tr("config.syncrepair.reset"), (resetX1 + panelX + panelWidth) / 2, closeBarY + (CLOSE_BAR_HEIGHT - 9) / 2, ARGB.opaque(SyncRepairTheme.TEXT));
+        graphics.centeredText(this.font, Lang.tr("config.syncrepair.reset"), (resetX1 + panelX + panelWidth) / 2, closeBarY + (CLOSE_BAR_HEIGHT - this.font.lineHeight) / 2, ARGB.opaque(SyncRepairTheme.TEXT));
     }
 
     private void renderHeader(GuiGraphicsExtractor graphics, Section section, LayoutItem item, int screenY, int mouseX, int mouseY) {

@@ -1,8 +1,13 @@
 package com.renbeno.syncrepair.mixin.client;
 
+import static com.renbeno.syncrepair.hud.ArmorHudPositioning.SIZE;
+import static com.renbeno.syncrepair.hud.ArmorHudPositioning.STEP;
+
 import com.renbeno.syncrepair.ArmorChecker;
+import com.renbeno.syncrepair.SyncRepair;
 import com.renbeno.syncrepair.SyncRepairConfig;
 import com.renbeno.syncrepair.SyncRepairConfigManager;
+import com.renbeno.syncrepair.gui.SyncRepairTheme;
 import com.renbeno.syncrepair.hud.ArmorHudPositioning;
 import com.renbeno.syncrepair.hud.HudRenderer;
 
@@ -68,7 +73,7 @@ private static final EquipmentSlot[] SLOT_ORDER = {
         EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET
     };
 
-@Unique private static final Identifier WARNING_TEXTURE = Identifier.fromNamespaceAndPath("syncrepair", "warn.png");
+@Unique private static final Identifier WARNING_TEXTURE = Identifier.fromNamespaceAndPath(SyncRepair.MOD_ID, "warn.png");
 @Unique private static final int WARNING_SIZE = 8;
 
 
@@ -95,8 +100,6 @@ SyncRepairConfig config = SyncRepairConfigManager.getConfig();
         int[] rect = ArmorHudPositioning.getWidgetRect(graphics.guiWidth(), graphics.guiHeight(), armorItems.size(), config);
         int rectX = rect[0], rectY = rect[1], rectWidth = rect[2], rectHeight = rect[3];
 
-        final int SIZE = 22;
-        final int STEP = 20;
         // Neighbouring slots overlap by SIZE - STEP = 2 px so they share a border, as in the
         // vanilla hotbar; four slots give 22 + 3 * 20 = 82 px.
         int textureWidth = SIZE + (armorItems.size() - 1) * STEP;
@@ -106,7 +109,7 @@ SyncRepairConfig config = SyncRepairConfigManager.getConfig();
 
 // Widget background: plain fill for style NONE, vanilla sprites otherwise
         if (config.armorHudStyle == SyncRepairConfig.ArmorHudStyle.NONE) {
-            graphics.fill(rectX, rectY, rectX + rectWidth, rectY + rectHeight, 0x50000000);
+            graphics.fill(rectX, rectY, rectX + rectWidth, rectY + rectHeight, SyncRepairTheme.CARD_SHADOW);
 
         } else {graphics.pose().pushMatrix();
             graphics.pose().translate(rectX, rectY);
@@ -163,8 +166,6 @@ SyncRepairConfig config = SyncRepairConfigManager.getConfig();
             graphics.pose().popMatrix();
         }
 
-        boolean showBottles   = config.showBottleCount;
-
         for (int i = 0; i < armorItems.size(); i++) {
             ItemStack stack = armorItems.get(i);
             int x = rectX, y = rectY;
@@ -215,7 +216,7 @@ SyncRepairConfig config = SyncRepairConfigManager.getConfig();
                         cursor += outward * lineHeight;
                     }
 
-                    if (showBottles && hasMending) {
+                    if (config.showBottleCount && hasMending) {
                         int bottleColor = bottles > 0 ? ARGB.opaque(config.bottleTextColor) : ARGB.opaque(config.durabilityHighColor);
                         graphics.centeredText(getFont(), String.valueOf(bottles), x + SIZE/2, cursor, bottleColor);
                         cursor += outward * lineHeight;
@@ -258,7 +259,7 @@ SyncRepairConfig config = SyncRepairConfigManager.getConfig();
                         cursor = (extrasSide == SyncRepairConfig.ArmorHudSide.RIGHT) ? cursor + textWidth : cursor - textWidth;
                     }
 
-                    if (showBottles && hasMending) {
+                    if (config.showBottleCount && hasMending) {
                         String bottleText = String.valueOf(bottles);
                         int bottleColor = bottles > 0 ? ARGB.opaque(config.bottleTextColor) : ARGB.opaque(config.durabilityHighColor);
                         int textWidth = getFont().width(bottleText) + 2;
