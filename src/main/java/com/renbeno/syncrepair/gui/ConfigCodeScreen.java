@@ -117,17 +117,17 @@ public class ConfigCodeScreen extends Screen {
         boolean canImport = ConfigCodeManager.isValid(codeBox.getValue());
 
         // Exporter (copie directe dans le presse-papiers, toujours possible).
-        boolean hE = mouseX >= exportX1 && mouseX <= exportX2 && mouseY >= rowY && mouseY <= rowY + 24;
-        context.fill(exportX1, rowY, exportX2, rowY + 24, hE ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.CARD);
+        boolean exportHovered = mouseX >= exportX1 && mouseX <= exportX2 && mouseY >= rowY && mouseY <= rowY + 24;
+        context.fill(exportX1, rowY, exportX2, rowY + 24, exportHovered ? SyncRepairTheme.ROW_HOVER : SyncRepairTheme.CARD);
         UiDraw.border(context, exportX1, rowY, exportX2, rowY + 24,
-                hE ? SyncRepairTheme.ACCENT : SyncRepairTheme.BORDER);
+                exportHovered ? SyncRepairTheme.ACCENT : SyncRepairTheme.BORDER);
         context.centeredText(font, Lang.tr("config.syncrepair.code.export"),
                 (exportX1 + exportX2) / 2, rowY + (24 - font.lineHeight) / 2, ARGB.opaque(SyncRepairTheme.ACCENT));
 
         // Importer (grisé si le code n'est pas valide).
-        boolean hI = canImport && mouseX >= importX1 && mouseX <= importX2 && mouseY >= rowY && mouseY <= rowY + 24;
-        int iBg = !canImport ? SyncRepairTheme.ROW : (hI ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
-        context.fill(importX1, rowY, importX2, rowY + 24, iBg);
+        boolean importHovered = canImport && mouseX >= importX1 && mouseX <= importX2 && mouseY >= rowY && mouseY <= rowY + 24;
+        int importBackground = !canImport ? SyncRepairTheme.ROW : (importHovered ? SyncRepairTheme.HEADER_ACTIVE_HOVER : SyncRepairTheme.HEADER_ACTIVE);
+        context.fill(importX1, rowY, importX2, rowY + 24, importBackground);
         UiDraw.border(context, importX1, rowY, importX2, rowY + 24,
                 canImport ? SyncRepairTheme.ACCENT_SOFT : SyncRepairTheme.TEXT_MUTED);
         context.centeredText(font, Lang.tr("config.syncrepair.code.import"),

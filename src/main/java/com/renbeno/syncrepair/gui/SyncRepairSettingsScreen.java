@@ -936,8 +936,8 @@ public class SyncRepairSettingsScreen extends Screen {
 
         for (int i = 0; i < optionCount; i++) {
             int optY    = boxTop + i * 18;
-            boolean hv = mouseX >= hit.boxLeft && mouseX <= hit.boxRight && mouseY >= optY && mouseY < optY + 18;
-            if (hv) graphics.fill(hit.boxLeft, optY, hit.boxRight, optY + 18, fadeAlpha(SyncRepairTheme.DROPDOWN_HOVER, progress));
+            boolean hovered = mouseX >= hit.boxLeft && mouseX <= hit.boxRight && mouseY >= optY && mouseY < optY + 18;
+            if (hovered) graphics.fill(hit.boxLeft, optY, hit.boxRight, optY + 18, fadeAlpha(SyncRepairTheme.DROPDOWN_HOVER, progress));
             graphics.text(font, hit.row.enumValues[i], hit.boxLeft + 6, optY + 5, fadeAlpha(ARGB.opaque(SyncRepairTheme.TEXT), progress));
         }
     }
@@ -988,8 +988,8 @@ public class SyncRepairSettingsScreen extends Screen {
         int paletteX = cardX + (MODAL_WIDTH - paletteWidth) / 2;
         for (int i = 0; i < SyncRepairTheme.PALETTE.length; i++) {
             int sx = paletteX + i * cell;
-            boolean hv = mouseX >= sx && mouseX <= sx + cell - 2 && mouseY >= paletteY && mouseY <= paletteY + cell - 2;
-            UiDraw.border(graphics, sx - 1, paletteY - 1, sx + cell - 1, paletteY + cell - 1, fadeAlpha(hv ? ARGB.opaque(SyncRepairTheme.ACCENT) : SyncRepairTheme.BORDER, progress));
+            boolean hovered = mouseX >= sx && mouseX <= sx + cell - 2 && mouseY >= paletteY && mouseY <= paletteY + cell - 2;
+            UiDraw.border(graphics, sx - 1, paletteY - 1, sx + cell - 1, paletteY + cell - 1, fadeAlpha(hovered ? ARGB.opaque(SyncRepairTheme.ACCENT) : SyncRepairTheme.BORDER, progress));
             graphics.fill(sx, paletteY, sx + cell - 2, paletteY + cell - 2, fadeAlpha(ARGB.opaque(SyncRepairTheme.PALETTE[i]), progress));
         }
 
